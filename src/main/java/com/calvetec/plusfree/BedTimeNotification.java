@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
 
 public class BedTimeNotification extends Activity {
 
-    //Builds a low battery notification, but it is never posted
+    //Posts a low battery notification under its own id
 
     @SuppressLint("NewApi")
     void notifyLowBattery() {
@@ -24,9 +24,11 @@ public class BedTimeNotification extends Activity {
                 aj.d_2 builder = new aj.d_2(BedTimeNotification.this)
                         .a("Low battery")
                         .b(nf.format(battPercent) + "% battery, connect charger?")
+                        .a(R.drawable.ic_running_notification_white)
                         .a(true);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 builder.a(true);
+                notificationManager.notify(4, builder.a()); // apart from ids 1 to 3
             }
     }
 

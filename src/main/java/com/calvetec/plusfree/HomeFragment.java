@@ -415,12 +415,12 @@ public class HomeFragment extends p {
                         break;
                 }
 
-                new com.afollestad.materialdialogs.f_2.a_2(i())
+                new com.afollestad.materialdialogs.f.a(i())
                         .a(R.string.donate)
                         .f(menu)
-                        .a(new com.afollestad.materialdialogs.f_2.e_2() {
+                        .a(new com.afollestad.materialdialogs.f.e() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f_2 dialog, View itemView, int which, CharSequence text) {
+                            public void a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
                                 // which is the tapped row's position, so every currency array must
                                 // list items in the order startDonation expects.
                                 startDonation(which);

@@ -89,6 +89,7 @@ public class WifiAid extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
         // - Start sticky will recreate the service if OS removes it
         return START_STICKY;
     }

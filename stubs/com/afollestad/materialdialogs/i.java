@@ -1,0 +1,6 @@
+// Stand-in for a dialog library's theme choice.
+package com.afollestad.materialdialogs;
+
+public enum i {
+    LIGHT
+}
