@@ -2,24 +2,20 @@ package com.calvetec.plusfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void opensOnHomeAndEachTabShowsItsPageAndTitle() {
-        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ToolbarActivity activity = start();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         String home = activity.getString(R.string.aid) + " Free";
@@ -32,7 +28,7 @@ public class AppStartTest {
         int[] pages = {R.id.aidToggleButton, R.id.upgradeCard, R.id.bSeekBar, android.R.id.list};
         for (int tab : new int[]{1, 2, 3, 0}) {
             tabs.getChildAt(tab).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(titles[tab], toolbar.getTitle().toString());
             for (int page = 0; page < pages.length; page++) {
                 assertEquals(page == tab, activity.findViewById(pages[page]).isShown());

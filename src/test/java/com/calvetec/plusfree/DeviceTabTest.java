@@ -9,26 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,23 +32,11 @@ import java.util.Arrays;
 import billing.BillingProcessor;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceTabTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class DeviceTabTest extends AppTestBase {
     private final ContentResolver resolver = app.getContentResolver();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    @After
-    public void unpaid() {
-        BillingProcessor.setOwned("battery_stats", false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ToolbarActivity start() {
-        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
-        idle();
+    private ToolbarActivity startOnDeviceTab() {
+        ToolbarActivity activity = start();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         idle();
         return activity;
@@ -86,7 +68,7 @@ public class DeviceTabTest {
     @Test
     public void releasingTheBarSetsBrightnessAndLowValuesGreyTheLowestButton() {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 100);
-        ToolbarActivity activity = start();
+        ToolbarActivity activity = startOnDeviceTab();
         SeekBar bar = activity.findViewById(R.id.bSeekBar);
         View lowest = activity.findViewById(R.id.fab_lowest);
         assertTrue(lowest.isEnabled());
@@ -112,7 +94,7 @@ public class DeviceTabTest {
     @Test
     public void lowestButtonSetsBrightnessZeroAndAsksFirstInAutomaticMode() {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 100);
-        ToolbarActivity activity = start();
+        ToolbarActivity activity = startOnDeviceTab();
         SeekBar bar = activity.findViewById(R.id.bSeekBar);
         activity.findViewById(R.id.fab_lowest).performClick();
         assertEquals(0, system(Settings.System.SCREEN_BRIGHTNESS));
@@ -134,7 +116,7 @@ public class DeviceTabTest {
     @Test
     public void timeoutSpinnerListsTheChoicesAndWritesTheChosenOne() {
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 300000);
-        ToolbarActivity activity = start();
+        ToolbarActivity activity = startOnDeviceTab();
         Spinner spinner = activity.findViewById(R.id.spinner);
         String[] choices = new String[spinner.getCount()];
         for (int i = 0; i < choices.length; i++) choices[i] = spinner.getItemAtPosition(i).toString();
@@ -150,7 +132,7 @@ public class DeviceTabTest {
     @Test
     public void syncSwitchTurnsMasterSyncOffAndOn() {
         ContentResolver.setMasterSyncAutomatically(true);
-        ToolbarActivity activity = start();
+        ToolbarActivity activity = startOnDeviceTab();
         View sync = activity.findViewById(R.id.tbSync);
         sync.performClick();
         assertFalse(ContentResolver.getMasterSyncAutomatically());
@@ -165,7 +147,7 @@ public class DeviceTabTest {
     @Test
     public void paidShortcutsOpenTheirSettings() {
         BillingProcessor.setOwned("battery_stats", true);
-        ToolbarActivity activity = start();
+        ToolbarActivity activity = startOnDeviceTab();
         activity.findViewById(R.id.tbNFC).performClick();
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.syncSettings).performClick();
@@ -176,7 +158,7 @@ public class DeviceTabTest {
 
     @Test
     public void unpaidShortcutsAreDimmedAndAskForThePurchase() {
-        ToolbarActivity activity = start();
+        ToolbarActivity activity = startOnDeviceTab();
         assertFalse(activity.findViewById(R.id.tbNFC).isEnabled());
         int[] shortcuts = {R.id.nfcToggleView, R.id.syncSettings, R.id.deviceSettings};
         for (int shortcut : shortcuts) {
@@ -190,7 +172,7 @@ public class DeviceTabTest {
     public void withoutWriteAccessTheTabAsksForIt() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        Activity activity = start();
+        Activity activity = startOnDeviceTab();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.allow_system_settings), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +30,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+public class HomeTabTest extends AppTestBase {
     private final Locale locale = Locale.getDefault();
 
     @After
@@ -45,23 +38,9 @@ public class HomeTabTest {
         Locale.setDefault(locale);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ToolbarActivity start() {
-        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private void assertService(Intent intent, Class<?> service) {
-        assertEquals(service.getName(), intent.getComponent().getClassName());
     }
 
     private Intent sharedIntent(Activity activity) {

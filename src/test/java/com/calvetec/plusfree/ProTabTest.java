@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -28,23 +23,7 @@ import java.util.Collections;
 import billing.BillingProcessor;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProTabTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void unpaid() {
-        BillingProcessor.setOwned("battery_stats", false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ToolbarActivity start() {
-        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
-        idle();
-        return activity;
-    }
+public class ProTabTest extends AppTestBase {
 
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

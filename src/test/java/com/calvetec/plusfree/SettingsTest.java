@@ -6,56 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingProcessor;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void unpaid() {
-        BillingProcessor.setOwned("battery_stats", false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ToolbarActivity start() {
-        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
-        idle();
-        return activity;
-    }
+public class SettingsTest extends AppTestBase {
 
     private void clickSetting(Activity activity, int position) {
         ListView settings = activity.findViewById(android.R.id.list);
         settings.performItemClick(null, position, position);
         idle();
-    }
-
-    private void assertService(Intent intent, Class<?> service) {
-        assertEquals(service.getName(), intent.getComponent().getClassName());
     }
 
     @Test
