@@ -53,6 +53,7 @@ public class BrightnessSettingsFragment extends p {
     RippleView nfcToggleView;
     Boolean battStatsPurchased;
     Spinner timeoutSpinner;
+    private boolean timeoutUnmatched;
     public static TextView timeoutLabel;
     private SwitchCompat nfcSwitch;
     private SwitchCompat syncSwitch;
@@ -517,8 +518,11 @@ public class BrightnessSettingsFragment extends p {
                                 33);
                     }
                 }
-                // Apply the selected screen timeout
-                Settings.System.putInt(parent.getContext().getContentResolver(),
+                // Apply the selected screen timeout. For an unmatched timeout the spinner selects
+                // its first choice itself, so that choice writes nothing until the user picks
+                // another.
+                if (position > 0) timeoutUnmatched = false;
+                if (!timeoutUnmatched) Settings.System.putInt(parent.getContext().getContentResolver(),
                         Settings.System.SCREEN_OFF_TIMEOUT, timeoutSetting);
             }
 
@@ -560,7 +564,8 @@ public class BrightnessSettingsFragment extends p {
                 break;
         }
         // If the current timeout is not one of the seven values, or could not be read (getValue
-        // stays 0), spinnerPosition stays -1.
+        // stays 0), spinnerPosition stays -1 and the spinner shows the first choice.
+        timeoutUnmatched = spinnerPosition == -1;
         timeoutSpinner.setSelection(spinnerPosition);
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 public class QuickSettingsTileService extends TileService {
 
     /**
-     * Starts false and lives only in this instance, so the first click switches the aid off.
+     * The state that a click sets: the opposite of the stored aid state.
      */
     boolean active;
 
@@ -22,6 +22,7 @@ public class QuickSettingsTileService extends TileService {
         Boolean purchased = MainActivity.prefs.getBoolean("battStatsPurchased", false);
 
         if (purchased) {
+            active = !MainActivity.prefs.getBoolean("AidOn", true);
             // HomeFragment.aidToggle is static and must already be set before a pro user clicks.
             HomeFragment.aidToggle.setChecked(active);
             if (active) {

@@ -38,7 +38,7 @@ public class WifiAid extends Service {
      * Static, so it is shared by every thread and instance; setting it true ends the monitor and
      * wifi loops at their next check.
      */
-    public static boolean monitorPaused;
+    public static volatile boolean monitorPaused;
 
     /**
      * Same id 2 as the BluetoothAid foreground notification.
@@ -49,6 +49,7 @@ public class WifiAid extends Service {
     WifiManager wifiManager;
     ConnectivityManager connectivityManager;
     NetworkInfo networkInfo;
+    Thread monitorThread;
 
     public class LocalBinder extends Binder {
         public WifiAid getService() {
@@ -135,9 +136,8 @@ public class WifiAid extends Service {
         @Override
         public void run() {
             // this.run() runs on a different thread than the main appTask
-            while (!Thread.interrupted()) {
-                // While paused, this outer loop only reloads delay and repeats until the thread is
-                // interrupted.
+            // The thread ends once the monitor is paused; startMonitor starts it again.
+            while (!Thread.interrupted() && !monitorPaused) {
                 if (monitorPaused) updateDelay();
 
                 while (!monitorPaused) {
@@ -150,7 +150,7 @@ public class WifiAid extends Service {
                             Thread.sleep(checkIntervalMs);
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return; // interrupted by onDestroy
                     }
                     // A disabled radio pauses the monitor, ending this inner loop, and leaves the
                     // restart to the receiver.
@@ -176,7 +176,7 @@ public class WifiAid extends Service {
     };
 
     /**
-     * Unregisters the receiver first; each call starts another monitor thread.
+     * Unregisters the receiver first, then starts a monitor thread unless one is still running.
      */
     private void startMonitor() {
 
@@ -187,7 +187,10 @@ public class WifiAid extends Service {
         }
         monitorPaused = false;
 
-        new Thread(monitorTask).start();
+        if (monitorThread == null || !monitorThread.isAlive()) {
+            monitorThread = new Thread(monitorTask);
+            monitorThread.start();
+        }
     }
 
     private void registerWifiReceiver() {
@@ -209,8 +212,14 @@ public class WifiAid extends Service {
 
     @Override
     public void onDestroy() {
-        // Only raises the pause flag; running threads stop at their next check.
+        // Raises the pause flag, wakes the monitor thread so that it ends, and drops the receiver.
         monitorPaused = true;
+        if (monitorThread != null) monitorThread.interrupt();
+        try {
+            getBaseContext().unregisterReceiver(wifiReceiver);
+        } catch (Exception e) {
+            //ignore if not registered
+        }
     }
 
     /**
@@ -225,7 +234,7 @@ public class WifiAid extends Service {
             try {
                 Thread.sleep(checkIntervalMs);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return; // interrupted by onDestroy
             }
 
             if (isWifiConnected(getApplicationContext())) {
@@ -251,8 +260,8 @@ public class WifiAid extends Service {
                             //record the battery saving
                             BatterySavingsNotifier.recordBatterySaved(WifiAid.this);
                             try {
-                                // Together with the sleep below, a switch-off holds this thread
-                                // for 2 × 72,000,000 ms, about 40 hours, unless interrupted.
+                                // A switch-off holds this thread for 72,000,000 ms, about 20
+                                // hours, unless interrupted.
                                 Thread.sleep(backoffMs);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -260,14 +269,8 @@ public class WifiAid extends Service {
                         } catch (Exception e) {
                         }
                     }
-                    // Also reached when the re-check found wifi connected, so that path waits 20
-                    // hours too.
+                    // Reached after the switch-off, or when the re-check found wifi connected.
                     updateDelay();
-                    try {
-                        Thread.sleep(backoffMs);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
             }
         }

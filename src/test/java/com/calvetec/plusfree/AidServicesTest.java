@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class AidServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +46,16 @@ public class AidServicesTest {
 
     private static void sleepUntil(long time) throws InterruptedException {
         Thread.sleep(Math.max(0, time - now()));
+    }
+
+    private static long monitorThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(WifiAid.class.getName() + "$"))).count();
+    }
+
+    private static void assertMonitorsEnd() throws InterruptedException {
+        for (int i = 0; i < 50 && monitorThreads() > 0; i++) Thread.sleep(100);
+        assertEquals(0, monitorThreads());
     }
 
     /** Runs in real time: three minutes of the monitor's 30-second checks. */
@@ -80,6 +92,24 @@ public class AidServicesTest {
 
         service.destroy();
         assertTrue(WifiAid.monitorPaused);
+        assertMonitorsEnd();
+    }
+
+    @Test
+    public void wifiAidRunsOneMonitorAndDestroyEndsItAndDropsTheReceiver() throws InterruptedException {
+        wifi.setWifiEnabled(true);
+        ServiceController<WifiAid> service = Robolectric.buildService(WifiAid.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        Thread.sleep(500);
+        assertEquals(1, monitorThreads());
+
+        wifi.setWifiEnabled(false);
+        service.startCommand(0, 3);
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertFalse(shadowOf(app).getReceiversForIntent(connectivity).isEmpty());
+        service.destroy();
+        assertMonitorsEnd();
+        assertTrue(shadowOf(app).getReceiversForIntent(connectivity).isEmpty());
     }
 
     @Test

@@ -115,18 +115,19 @@ public class DeviceTabTest extends AppTestBase {
 
     @Test
     public void timeoutSpinnerListsTheChoicesAndWritesTheChosenOne() {
-        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 300000);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 45000);
         ToolbarActivity activity = startOnDeviceTab();
+        assertEquals(45000, system(Settings.System.SCREEN_OFF_TIMEOUT));
         Spinner spinner = activity.findViewById(R.id.spinner);
         String[] choices = new String[spinner.getCount()];
         for (int i = 0; i < choices.length; i++) choices[i] = spinner.getItemAtPosition(i).toString();
         assertEquals(Arrays.asList("15 secs", "30 secs", "1 min", "2 mins", "5 mins", "10 mins", "30 mins"),
                 Arrays.asList(choices));
-        assertEquals(4, spinner.getSelectedItemPosition());
 
         spinner.setSelection(3);
         idle();
         assertEquals(120000, system(Settings.System.SCREEN_OFF_TIMEOUT));
+        assertEquals(3, ((Spinner) startOnDeviceTab().findViewById(R.id.spinner)).getSelectedItemPosition());
     }
 
     @Test
