@@ -138,8 +138,6 @@ public class WifiAid extends Service {
             // this.run() runs on a different thread than the main appTask
             // The thread ends once the monitor is paused; startMonitor starts it again.
             while (!Thread.interrupted() && !monitorPaused) {
-                if (monitorPaused) updateDelay();
-
                 while (!monitorPaused) {
                     try {
                         if (delay > 0) {
