@@ -1,5 +1,6 @@
 package com.calvetec.plusfree;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.p;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 /**
  * Battery details for paid users. The detail TextViews and the battery receiver are set up only in
- * bindViews, which d() calls only when "battStatsPurchased" is true.
+ * bindViews, which onStart() calls only when "battStatsPurchased" is true.
  */
-public class BatteryStatsFragment extends p {
+public class BatteryStatsFragment extends Fragment {
 
     public static TextView upgradeText, voltageText, extraInfoText, infoText;
     public static CardView upgradeCard;
@@ -40,8 +40,8 @@ public class BatteryStatsFragment extends p {
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
-            // Does nothing while m() returns false.
-            boolean fragmentIsAdded = m();
+            // Does nothing while isAdded() returns false.
+            boolean fragmentIsAdded = isAdded();
             try {
                 if (fragmentIsAdded) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -70,11 +70,11 @@ public class BatteryStatsFragment extends p {
                             // If getHealth throws, "good" is shown instead.
                             setValue(healthText, getHealth(health));
                         } catch (Exception e) {
-                            setValue(healthText, a(R.string.good));
+                            setValue(healthText, getString(R.string.good));
                         }
                         setValue(levelText, level + "%");
                         setValue(scaleText, "" + scale);
-                        setValue(presentText, a(R.string.yes));
+                        setValue(presentText, getString(R.string.yes));
                         setValue(sourceText, getPowerSource(plugged));
                         setValue(chargeStatusText, getStatus(status));
                         // A missing technology extra is printed as "null".
@@ -96,7 +96,7 @@ public class BatteryStatsFragment extends p {
             } catch (Exception e) {
                 // Any failure above writes "good" into the health field; the other fields keep
                 // their last values.
-                setValue(healthText, a(R.string.good));
+                setValue(healthText, getString(R.string.good));
             }
         }
     };
@@ -106,9 +106,9 @@ public class BatteryStatsFragment extends p {
         // registering, not only on the next change.
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         try {
-            i().registerReceiver(batteryReceiver, ifilter);
+            getActivity().registerReceiver(batteryReceiver, ifilter);
         } catch (Exception e) {
-            Toast.makeText(i(), "Xposed(?) blocking Battery stats. Please try again later…", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Xposed(?) blocking Battery stats. Please try again later…", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -116,13 +116,13 @@ public class BatteryStatsFragment extends p {
      * Only AC and USB are named; any other value, wireless included, shows the "no" string.
      */
     private String getPowerSource(int plugged) {
-        String value = a(R.string.no);
+        String value = getString(R.string.no);
         switch (plugged) {
             case BatteryManager.BATTERY_PLUGGED_AC:
-                value = a(R.string.ac);
+                value = getString(R.string.ac);
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
-                value = a(R.string.usb);
+                value = getString(R.string.usb);
                 break;
         }
         return value;
@@ -136,19 +136,19 @@ public class BatteryStatsFragment extends p {
         String value = "Unknown";
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_DEAD:
-                value = a(R.string.dead);
+                value = getString(R.string.dead);
                 break;
             case BatteryManager.BATTERY_HEALTH_GOOD:
-                value = a(R.string.good);
+                value = getString(R.string.good);
                 break;
             case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                value = a(R.string.over_heat);
+                value = getString(R.string.over_heat);
                 break;
             case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                value = a(R.string.over_voltage);
+                value = getString(R.string.over_voltage);
                 break;
             case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                value = a(R.string.failure);
+                value = getString(R.string.failure);
                 break;
         }
         return value;
@@ -158,35 +158,35 @@ public class BatteryStatsFragment extends p {
      * Unlisted status codes, and the default 0 when the extra is missing, read as not charging.
      */
     private String getStatus(int status) {
-        String value = a(R.string.not_charging);
+        String value = getString(R.string.not_charging);
         switch (status) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
-                value = a(R.string.charging);
+                value = getString(R.string.charging);
                 break;
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                value = a(R.string.not_charging);
+                value = getString(R.string.not_charging);
                 break;
             case BatteryManager.BATTERY_STATUS_FULL:
-                value = a(R.string.full);
+                value = getString(R.string.full);
                 break;
             case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                value = a(R.string.discharging);
+                value = getString(R.string.discharging);
                 break;
         }
         return value;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.tab_2_pro, container, false);
     }
 
     public void showUpgradeMessage() {
-        Toast.makeText(h(), R.string.upgrade_for_more, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.upgrade_for_more, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void setValue(TextView field, String s) {
@@ -194,30 +194,30 @@ public class BatteryStatsFragment extends p {
     }
 
     /**
-     * Needs saverButton, optimisationButton and upgradeCard already set, so d() must find them
-     * before calling this.
+     * Needs saverButton, optimisationButton and upgradeCard already set, so onStart() must find
+     * them before calling this.
      */
     public void bindViews() {
-        healthText = (TextView) q().findViewById(R.id.tvBatteryVal);
-        levelText = (TextView) q().findViewById(R.id.tvBatteryVal2);
-        scaleText = (TextView) q().findViewById(R.id.tvBatteryVal3);
-        presentText = (TextView) q().findViewById(R.id.tvBatteryVal4);
-        sourceText = (TextView) q().findViewById(R.id.tvBatteryVal5);
-        infoText = (TextView) q().findViewById(R.id.tvBatteryInfo5);
-        chargeStatusText = (TextView) q().findViewById(R.id.tvBatteryVal6);
-        technologyText = (TextView) q().findViewById(R.id.tvBatteryVal7);
-        temperatureText = (TextView) q().findViewById(R.id.tvBatteryVal8);
-        voltageText = (TextView) q().findViewById(R.id.tvBatteryVal9);
-        extraInfoText = (TextView) q().findViewById(R.id.tvBatteryInfo10);
+        healthText = (TextView) getView().findViewById(R.id.tvBatteryVal);
+        levelText = (TextView) getView().findViewById(R.id.tvBatteryVal2);
+        scaleText = (TextView) getView().findViewById(R.id.tvBatteryVal3);
+        presentText = (TextView) getView().findViewById(R.id.tvBatteryVal4);
+        sourceText = (TextView) getView().findViewById(R.id.tvBatteryVal5);
+        infoText = (TextView) getView().findViewById(R.id.tvBatteryInfo5);
+        chargeStatusText = (TextView) getView().findViewById(R.id.tvBatteryVal6);
+        technologyText = (TextView) getView().findViewById(R.id.tvBatteryVal7);
+        temperatureText = (TextView) getView().findViewById(R.id.tvBatteryVal8);
+        voltageText = (TextView) getView().findViewById(R.id.tvBatteryVal9);
+        extraInfoText = (TextView) getView().findViewById(R.id.tvBatteryInfo10);
 
         saverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The battery saver settings action exists only from API 22.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    a(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0);
+                    startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0);
                 } else {
-                    Toast.makeText(h(), "Requires Android 5.1+", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Requires Android 5.1+", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -227,9 +227,9 @@ public class BatteryStatsFragment extends p {
             public void onClick(View view) {
                 // The battery optimisation settings action exists only from API 23.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    a(new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), 0);
+                    startActivityForResult(new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), 0);
                 } else {
-                    Toast.makeText(h(), "Requires Android 6.0+", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Requires Android 6.0+", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -242,20 +242,20 @@ public class BatteryStatsFragment extends p {
         try {
             registerBatteryReceiver();
         } catch (Exception e) {
-            Toast.makeText(i(), "Xposed(?) blocking battery stats. Please try again later…", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Xposed(?) blocking battery stats. Please try again later…", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void d() {
-        super.d();
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
-        upgradeCard = (CardView) q().findViewById(R.id.upgradeCard);
-        batteryImage = (ImageView) i().findViewById(R.id.imageViewBatteryState);
-        optimisationButton = (Button) q().findViewById(R.id.batteryOptimisationSettings);
-        saverButton = (Button) q().findViewById(R.id.batterySaverSettings);
-        upgradeText = (TextView) q().findViewById(R.id.tvUpgrade);
+    public void onStart() {
+        super.onStart();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        upgradeCard = (CardView) getView().findViewById(R.id.upgradeCard);
+        batteryImage = (ImageView) getActivity().findViewById(R.id.imageViewBatteryState);
+        optimisationButton = (Button) getView().findViewById(R.id.batteryOptimisationSettings);
+        saverButton = (Button) getView().findViewById(R.id.batterySaverSettings);
+        upgradeText = (TextView) getView().findViewById(R.id.tvUpgrade);
 
         // Decides the whole screen. Unpaid users get the scroll view at 40% alpha, no battery
         // image, and upgrade toasts from both settings buttons; the battery receiver is never
@@ -265,14 +265,14 @@ public class BatteryStatsFragment extends p {
         if (!purchased) {
             // scrollview
 
-            scrollView = (ScrollView) i().findViewById(R.id.scrollView);
+            scrollView = (ScrollView) getActivity().findViewById(R.id.scrollView);
             scrollView.setAlpha(0.4f);
             batteryImage.setVisibility(View.GONE);
 
             upgradeCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.openPlayStore(i());
+                    MainActivity.openPlayStore(getActivity());
                 }
             });
 

@@ -3,6 +3,7 @@ package com.calvetec.plusfree;
 import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.p;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -36,11 +36,11 @@ import com.andexert.library.RippleView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BrightnessSettingsFragment extends p {
+public class BrightnessSettingsFragment extends Fragment {
 
     /**
      * These are static so other code can reach them without an instance. They point at the views
-     * most recently bound in d().
+     * most recently bound in onStart().
      */
     static SeekBar brightnessBar;
 
@@ -64,7 +64,7 @@ public class BrightnessSettingsFragment extends p {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout defined in tab_3.xml
         return inflater.inflate(R.layout.tab_3, container, false);
@@ -115,7 +115,7 @@ public class BrightnessSettingsFragment extends p {
                                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                             resetBrightness(context, true);
-                            Toast.makeText(BrightnessSettingsFragment.this.h(), R.string.saving_battery_toast, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BrightnessSettingsFragment.this.getActivity(), R.string.saving_battery_toast, Toast.LENGTH_SHORT).show();
                             showManualControls();
                         }
 
@@ -151,31 +151,31 @@ public class BrightnessSettingsFragment extends p {
 
 
     @Override
-    public void d() {
-        super.d();
-        nfcAdapter = NfcAdapter.getDefaultAdapter(h());
+    public void onStart() {
+        super.onStart();
+        nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 
-        brightnessControls = (TextView) q().findViewById(R.id.tvBControls);
-        brightnessBar = (SeekBar) q().findViewById(R.id.bSeekBar);
-        autoBrightnessCard = (CardView) q().findViewById(R.id.cv_autoBrightness);
-        timeoutLabel = (TextView) q().findViewById(R.id.tvTimeoutControls);
-        nfcSwitch = (SwitchCompat) q().findViewById(R.id.tbNFC);
-        nfcToggleView = (RippleView) q().findViewById(R.id.nfcToggleView);
-        syncSwitch = (SwitchCompat) q().findViewById(R.id.tbSync);
-        syncSettingsButton = (Button) q().findViewById(R.id.syncSettings);
-        deviceSettingsButton = (Button) q().findViewById(R.id.deviceSettings);
-        lowestFab = (FloatingActionButton) q().findViewById(R.id.fab_lowest);
+        brightnessControls = (TextView) getView().findViewById(R.id.tvBControls);
+        brightnessBar = (SeekBar) getView().findViewById(R.id.bSeekBar);
+        autoBrightnessCard = (CardView) getView().findViewById(R.id.cv_autoBrightness);
+        timeoutLabel = (TextView) getView().findViewById(R.id.tvTimeoutControls);
+        nfcSwitch = (SwitchCompat) getView().findViewById(R.id.tbNFC);
+        nfcToggleView = (RippleView) getView().findViewById(R.id.nfcToggleView);
+        syncSwitch = (SwitchCompat) getView().findViewById(R.id.tbSync);
+        syncSettingsButton = (Button) getView().findViewById(R.id.syncSettings);
+        deviceSettingsButton = (Button) getView().findViewById(R.id.deviceSettings);
+        lowestFab = (FloatingActionButton) getView().findViewById(R.id.fab_lowest);
 
-        activityContext = i(); // need this for View onClick event handlers
+        activityContext = getActivity(); // need this for View onClick event handlers
         prefs = PreferenceManager
-                .getDefaultSharedPreferences(i());
+                .getDefaultSharedPreferences(getActivity());
         battStatsPurchased = prefs.getBoolean("battStatsPurchased", false);
 
         // On M and later, system settings can be written only after the user grants access.
         // Without it, initialize() is skipped, so the spinner and the seek bar listeners stay
         // unset.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Settings.System.canWrite(i())) {
+            if (Settings.System.canWrite(getActivity())) {
                 initialize();
             } else {
                 new f.a(activityContext)
@@ -184,8 +184,8 @@ public class BrightnessSettingsFragment extends p {
                         .a(new f.b() {
                             @Override
                             public void b(f dialog) {
-                                BrightnessSettingsFragment.this.a(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS), 0);
-                                Toast.makeText(BrightnessSettingsFragment.this.h(), R.string.system_storage_toast, Toast.LENGTH_SHORT).show();
+                                BrightnessSettingsFragment.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS), 0);
+                                Toast.makeText(BrightnessSettingsFragment.this.getActivity(), R.string.system_storage_toast, Toast.LENGTH_SHORT).show();
                             }
                         })
                         .c();
@@ -197,9 +197,10 @@ public class BrightnessSettingsFragment extends p {
 
         // Both branches below share this one Toast. Each tap only changes its text and shows it
         // again.
-        final Toast toast = Toast.makeText(i().getApplicationContext(), "", Toast.LENGTH_SHORT);
+        final Toast toast = Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
 
-        // The purchase flag is read once in d(). The listeners below and r() use that snapshot.
+        // The purchase flag is read once in onStart(). The listeners below and onResume() use that
+        // snapshot.
         if (battStatsPurchased) {
             nfcSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,9 +209,9 @@ public class BrightnessSettingsFragment extends p {
                     // ACTION_NFC_SETTINGS exists from API 16, so older versions open the wireless
                     // settings instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        a(new Intent(Settings.ACTION_NFC_SETTINGS));
+                        startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                     } else { //API < 16
-                        a(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                        startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 
                     }
                 }
@@ -225,7 +226,7 @@ public class BrightnessSettingsFragment extends p {
             nfcToggleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.openPlayStore(i());
+                    MainActivity.openPlayStore(getActivity());
                 }
             });
         }
@@ -254,7 +255,7 @@ public class BrightnessSettingsFragment extends p {
                     if (MainActivity.proPromptEnabled) {
                         MainActivity.proPromptEnabled = false;
 
-                        BatterySavingsNotifier.recordBatterySaved(i());
+                        BatterySavingsNotifier.recordBatterySaved(getActivity());
                     }
                     ContentResolver.setMasterSyncAutomatically(false);
                 }
@@ -265,8 +266,8 @@ public class BrightnessSettingsFragment extends p {
             @Override
             public void onClick(View v) {
                 if (!battStatsPurchased) {
-                    MainActivity.openPlayStore(i());
-                } else a(new Intent(Settings.ACTION_SYNC_SETTINGS), 0);
+                    MainActivity.openPlayStore(getActivity());
+                } else startActivityForResult(new Intent(Settings.ACTION_SYNC_SETTINGS), 0);
             }
         });
 
@@ -274,9 +275,9 @@ public class BrightnessSettingsFragment extends p {
             @Override
             public void onClick(View v) {
                 if (!battStatsPurchased) {
-                    MainActivity.openPlayStore(i());
+                    MainActivity.openPlayStore(getActivity());
                 }
-                else a(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS), 0);
+                else startActivityForResult(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS), 0);
             }
         });
 
@@ -284,8 +285,8 @@ public class BrightnessSettingsFragment extends p {
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         try {
             if (battStatsPurchased && nfcAdapter != null) {
                 nfcSwitch.setChecked(nfcAdapter.isEnabled());
@@ -322,8 +323,8 @@ public class BrightnessSettingsFragment extends p {
         // changes, not on every call.
         if (lowestFab.isEnabled()) {
             lowestFab.setEnabled(false);
-            Integer colorFrom = j().getColor(R.color.orange_deep);
-            Integer colorTo = j().getColor(R.color.grey);
+            Integer colorFrom = getResources().getColor(R.color.orange_deep);
+            Integer colorTo = getResources().getColor(R.color.grey);
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
                 @Override
@@ -343,8 +344,8 @@ public class BrightnessSettingsFragment extends p {
     private void enableFab() {
         if (!lowestFab.isEnabled()) {
             lowestFab.setEnabled(true);
-            Integer colorFrom = j().getColor(R.color.grey);
-            Integer colorTo = j().getColor(R.color.orange_deep);
+            Integer colorFrom = getResources().getColor(R.color.grey);
+            Integer colorTo = getResources().getColor(R.color.orange_deep);
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -426,7 +427,7 @@ public class BrightnessSettingsFragment extends p {
             @Override
             public void onClick(View v) {
                 toggleAutoBrightness(activityContext);
-                Toast.makeText(h(), R.string.saving_battery_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.saving_battery_toast, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -460,16 +461,16 @@ public class BrightnessSettingsFragment extends p {
     }
 
     private void setupTimeoutSpinner() {
-        timeoutSpinner = (Spinner) q().findViewById(R.id.spinner);
+        timeoutSpinner = (Spinner) getView().findViewById(R.id.spinner);
 
         List<String> categories = new ArrayList<>();
-        categories.add("15" + " " + a(R.string.option_secs));
-        categories.add("30" + " " + a(R.string.option_secs));
-        categories.add("1" + " " + a(R.string.option_min));
-        categories.add("2" + " " + a(R.string.option_mins));
-        categories.add("5" + " " + a(R.string.option_mins));
-        categories.add("10" + " " + a(R.string.option_mins));
-        categories.add("30" + " " + a(R.string.option_mins));
+        categories.add("15" + " " + getString(R.string.option_secs));
+        categories.add("30" + " " + getString(R.string.option_secs));
+        categories.add("1" + " " + getString(R.string.option_min));
+        categories.add("2" + " " + getString(R.string.option_mins));
+        categories.add("5" + " " + getString(R.string.option_mins));
+        categories.add("10" + " " + getString(R.string.option_mins));
+        categories.add("30" + " " + getString(R.string.option_mins));
 
         //creating an array adapter
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(activityContext, android.R.layout.simple_spinner_item, categories);
@@ -504,16 +505,16 @@ public class BrightnessSettingsFragment extends p {
                 }
                 // With DayTheme set, the label is recoloured white on every selection.
                 if (prefs.getBoolean("DayTheme", false)) {
-                    timeoutLabel.setTextColor(j().getColor(R.color.white));
+                    timeoutLabel.setTextColor(getResources().getColor(R.color.white));
                 }
-                android.support.v4.c.a.a(h(), Manifest.permission.WRITE_SETTINGS);
-                if (android.support.v4.c.a.a(i(), Manifest.permission.WRITE_SETTINGS)
+                android.support.v4.c.a.a(getActivity(), Manifest.permission.WRITE_SETTINGS);
+                if (android.support.v4.c.a.a(getActivity(), Manifest.permission.WRITE_SETTINGS)
                         != PackageManager.PERMISSION_GRANTED) {
 
                     // No explanation is shown; request the permission directly.
-                    if (!android.support.v4.b.a.a(i(),
+                    if (!android.support.v4.b.a.a(getActivity(),
                             Manifest.permission.WRITE_SETTINGS)) {
-                        android.support.v4.b.a.a(i(),
+                        android.support.v4.b.a.a(getActivity(),
                                 new String[]{Manifest.permission.WRITE_SETTINGS},
                                 33);
                     }

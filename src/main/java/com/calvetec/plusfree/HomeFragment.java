@@ -1,6 +1,7 @@
 package com.calvetec.plusfree;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.p;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +29,9 @@ import java.util.Locale;
 
 /**
  * Fragment for the main tab. Its views sit in static fields so the static showControls can reach
- * them; d() must have run first, since it sets them.
+ * them; onStart() must have run first, since it sets them.
  */
-public class HomeFragment extends p {
+public class HomeFragment extends Fragment {
     public static ToggleButton aidToggle;
     public static FloatingActionMenu fabMenu;
     private static TextView savedBatteryText;
@@ -40,7 +40,8 @@ public class HomeFragment extends p {
     SharedPreferences prefs = null;
     private FloatingActionButton shareFab, inviteFab, donateFab, rateFab;
     /**
-     * Lets the toolbar title be written only once per fragment instance, even if d() runs again.
+     * Lets the toolbar title be written only once per fragment instance, even if onStart() runs
+     * again.
      */
     private Boolean titlePending = true;
 
@@ -117,7 +118,7 @@ public class HomeFragment extends p {
                 ID = "donate_small";
                 break;
         }
-        MainActivity.billingProcessor.a(i(), ID);
+        MainActivity.billingProcessor.a(getActivity(), ID);
     }
 
     /**
@@ -126,7 +127,7 @@ public class HomeFragment extends p {
     private boolean tryLaunch(Intent intent) {
         boolean success = true;
         try {
-            a(intent);
+            startActivity(intent);
         } catch (android.content.ActivityNotFoundException ex) {
             success = false;
         }
@@ -163,8 +164,8 @@ public class HomeFragment extends p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.a(h());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        k.a(getActivity());
         return inflater.inflate(R.layout.tab_1_home, container, false);
     }
 
@@ -176,14 +177,14 @@ public class HomeFragment extends p {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.share_desc));
-            String shareBody = a(R.string.share_desc) + " " + a(R.string.play_URL);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_desc));
+            String shareBody = getString(R.string.share_desc) + " " + getString(R.string.play_URL);
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
             try {
-                a(Intent.createChooser(shareIntent, a(R.string.share_title)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)));
             } catch (android.content.ActivityNotFoundException ex) {
-                a(Intent.createChooser(shareIntent, a(R.string.share_title)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)));
             } catch (Exception e) {
                 // Falls back to the store page: the market scheme first, then the https page if
                 // nothing handles that, then an error toast.
@@ -194,10 +195,10 @@ public class HomeFragment extends p {
                 if (!tryLaunch(market)) {
                     market.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.calvetec.plusfree"));
                     if (!tryLaunch(market)) {
-                        Toast.makeText(i(), "Could not open Play Store, is it installed?", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Could not open Play Store, is it installed?", Toast.LENGTH_SHORT).show();
                     }
                 }
-                Toast.makeText(i(), "Not supported - Try from Store!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Not supported - Try from Store!", Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception ignored) {
@@ -205,8 +206,8 @@ public class HomeFragment extends p {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result of the app invite screen
         if (requestCode == 33) {
             if (resultCode == Activity.RESULT_OK) {
@@ -215,12 +216,12 @@ public class HomeFragment extends p {
                     // failure while reading the ids only shows a toast.
                     String[] ids = com.google.android.gms.appinvite.a_2.a(resultCode, data);
                     if (ids.length == 1) {
-                        Toast.makeText(i(), "Invite sent!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Invite sent!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(i(), "Invites sent!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Invites sent!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(i(), "Please try updating Google Services.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please try updating Google Services.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -234,21 +235,21 @@ public class HomeFragment extends p {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Preferences must be loaded before anything below reads them, including both toggle
         // listeners.
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        aidToggle = (ToggleButton) q().findViewById(R.id.aidToggleButton);
-        mainButtonRipple = (RippleView) q().findViewById(R.id.rvMainButton);
-        savedBatteryText = (TextView) q().findViewById(R.id.savedBatteryDescription);
-        fbShareButton = (ShareButton) i().findViewById(R.id.fb_share_button);
-        fabMenu = (FloatingActionMenu) q().findViewById(R.id.fab);
-        shareFab = (FloatingActionButton) q().findViewById(R.id.fab_share);
-        inviteFab = (FloatingActionButton) q().findViewById(R.id.fab_invite);
-        donateFab = (FloatingActionButton) q().findViewById(R.id.fab_donate);
-        rateFab = (FloatingActionButton) q().findViewById(R.id.fab_rate);
+        aidToggle = (ToggleButton) getView().findViewById(R.id.aidToggleButton);
+        mainButtonRipple = (RippleView) getView().findViewById(R.id.rvMainButton);
+        savedBatteryText = (TextView) getView().findViewById(R.id.savedBatteryDescription);
+        fbShareButton = (ShareButton) getActivity().findViewById(R.id.fb_share_button);
+        fabMenu = (FloatingActionMenu) getView().findViewById(R.id.fab);
+        shareFab = (FloatingActionButton) getView().findViewById(R.id.fab_share);
+        inviteFab = (FloatingActionButton) getView().findViewById(R.id.fab_invite);
+        donateFab = (FloatingActionButton) getView().findViewById(R.id.fab_donate);
+        rateFab = (FloatingActionButton) getView().findViewById(R.id.fab_rate);
 
         // On API 23 and later the main button starts disabled.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -261,7 +262,7 @@ public class HomeFragment extends p {
             if (prefs.getBoolean("battStatsPurchased", false)) {
                 ToolbarActivity.toolbar.setTitle(R.string.aid);
             } else {
-                String title = a(R.string.aid) + " Free";
+                String title = getString(R.string.aid) + " Free";
                 ToolbarActivity.toolbar.setTitle(title);
             }
             titlePending = false;
@@ -272,7 +273,7 @@ public class HomeFragment extends p {
         if (prefs.getBoolean("firstRunOnUpdate2", true)) {
             // The flag is cleared right after, so the dialog shows only on the first run that
             // finds the key unset.
-            MainActivity.showTranslateDialog(i(), true);
+            MainActivity.showTranslateDialog(getActivity(), true);
             prefs.edit().putBoolean("firstRunOnUpdate2", false).apply();
         }
 
@@ -282,13 +283,13 @@ public class HomeFragment extends p {
             public void onClick(View v) {
                 if (aidToggle.isChecked()) {
                     // toggled on
-                    Toast.makeText(i().getApplicationContext(), a(R.string.saving_battery_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.saving_battery_toast), Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        // Fires for taps and for setChecked in r(), so restoring the stored state also starts or
-        // stops the aids.
+        // Fires for taps and for setChecked in onResume(), so restoring the stored state also starts
+        // or stops the aids.
         aidToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -306,9 +307,9 @@ public class HomeFragment extends p {
         // Saved Battery Info
 
         int savedBattery = prefs.getInt("savedBattery", 0);
-        String minutes = " " + a(R.string.option_mins) + " " + a(R.string.saved_2);
-        String hour = " " + a(R.string.option_hour) + " " + a(R.string.saved_2);
-        String hours = " " + a(R.string.option_hours) + " " + a(R.string.saved_2);
+        String minutes = " " + getString(R.string.option_mins) + " " + getString(R.string.saved_2);
+        String hour = " " + getString(R.string.option_hour) + " " + getString(R.string.saved_2);
+        String hours = " " + getString(R.string.option_hours) + " " + getString(R.string.saved_2);
 
         // savedBattery is in minutes. From 2 to 58 the number is printed, from 59 to 89 about one
         // hour; 0, 1 and negative values leave the layout text as it is.
@@ -356,17 +357,17 @@ public class HomeFragment extends p {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new com.google.android.gms.appinvite.a_2.a_3(a(R.string.app_name))
-                            .a(a(R.string.check_out_this) + " " + a(R.string.share_desc))
+                    Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.app_name))
+                            .a(getString(R.string.check_out_this) + " " + getString(R.string.share_desc))
                             .a();
                     // Request code 33 must match the check in the result handler above.
-                    a(intent, 33);
+                    startActivityForResult(intent, 33);
                     showControls();
                     fabMenu.a(true);
-                    Toast.makeText(i(), a(R.string.choose_friend), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.choose_friend), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // Any failure while building or sending the invite only shows this toast.
-                    Toast.makeText(i(), "Please try updating Play Services...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please try updating Play Services...", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -375,7 +376,7 @@ public class HomeFragment extends p {
         rateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(i(), R.string.thank_you, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.thank_you, Toast.LENGTH_SHORT).show();
                 try {
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                     // Same fallback as shareApp: the market scheme, then the https page, then a
@@ -384,11 +385,11 @@ public class HomeFragment extends p {
                     if (!tryLaunch(rateIntent)) {
                         rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + MainActivity.packageName));
                         if (!tryLaunch(rateIntent)) {
-                            Toast.makeText(i(), "Could not open Play Store. Is it installed?", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Could not open Play Store. Is it installed?", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(i(), "Could not open Play Store. Is it installed?", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Could not open Play Store. Is it installed?", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -415,7 +416,7 @@ public class HomeFragment extends p {
                         break;
                 }
 
-                new com.afollestad.materialdialogs.f.a(i())
+                new com.afollestad.materialdialogs.f.a(getActivity())
                         .a(R.string.donate)
                         .f(menu)
                         .a(new com.afollestad.materialdialogs.f.e() {
@@ -435,13 +436,13 @@ public class HomeFragment extends p {
         // on the very first run.
         if (prefs.getBoolean("firstRunNonEnglish", true)) {
             if (!Locale.getDefault().getLanguage().equals("en")) {
-                MainActivity.showTranslateDialog(h(), true);
+                MainActivity.showTranslateDialog(getActivity(), true);
             }
             prefs.edit().putBoolean("firstRunNonEnglish", false).apply();
         }
 
         com.facebook.share.b.c_2 content = new com.facebook.share.b.c_2.a_2()
-                .a(Uri.parse(a(R.string.play_URL)))
+                .a(Uri.parse(getString(R.string.play_URL)))
                 .a();
 
         fbShareButton.setShareContent(content);
@@ -449,8 +450,8 @@ public class HomeFragment extends p {
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         try {
             // With no stored value this turns aid on. If the state changes, the checked-change
             // listener also writes AidOn and starts or stops the aids.
