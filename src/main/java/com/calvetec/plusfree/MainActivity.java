@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.SupportActivity;
 
 import com.afollestad.materialdialogs.f;
 
@@ -16,7 +15,7 @@ import billing.BillingProcessor;
  * Base of ToolbarActivity: keeps the application context, the preferences and billing for the
  * fragments and services, and starts and stops the aids.
  */
-public class MainActivity extends SupportActivity {
+public class MainActivity extends Activity {
     public static SharedPreferences prefs;
     public static String packageName;
     public static BillingProcessor billingProcessor;

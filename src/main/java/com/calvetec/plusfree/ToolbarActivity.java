@@ -31,7 +31,7 @@ public class ToolbarActivity extends MainActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         try {    
-            a(toolbar);
+            setActionBar(toolbar);
         } catch (Throwable t) {
             //ignore
         }
@@ -49,7 +49,7 @@ public class ToolbarActivity extends MainActivity {
         
         // Built after the four tabs are added, so the adapter gets a count of 4.
         final TabPagerAdapter adapter = new TabPagerAdapter
-                (e(), tabLayout.getTabCount());
+                (getFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(adapter);
         viewPager.a(new TabLayout.f_2(tabLayout));
