@@ -1,10 +1,10 @@
 package com.calvetec.plusfree;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.b.aj;
 
 /**
  * Records a battery saving. Called from the Wi-Fi aid's own thread too, so it shows no toast.
@@ -25,13 +25,13 @@ public class BatterySavingsNotifier {
 
         String text = savedMinutes + " " + context.getString(R.string.option_mins) + " "
                 + context.getString(R.string.saved_2);
-        aj.d_2 builder = new aj.d_2(context)
-                .a(context.getString(R.string.app_name))
-                .b(text)
-                .a(R.drawable.ic_running_notification_white)
-                .a(true);
+        Notification.Builder builder = new Notification.Builder(context)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .setSmallIcon(R.drawable.ic_running_notification_white)
+                .setAutoCancel(true);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
 }

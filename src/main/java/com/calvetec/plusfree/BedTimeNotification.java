@@ -2,9 +2,9 @@ package com.calvetec.plusfree;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
-import android.support.v4.b.aj;
 
 import java.text.DecimalFormat;
 
@@ -21,14 +21,14 @@ public class BedTimeNotification extends Activity {
 
             // Only below 20 percent while not charging; exactly 20 does not qualify.
             if (battPercent < 20 && !BatteryUtils.isCharging(getBaseContext())) {
-                aj.d_2 builder = new aj.d_2(BedTimeNotification.this)
-                        .a("Low battery")
-                        .b(nf.format(battPercent) + "% battery, connect charger?")
-                        .a(R.drawable.ic_running_notification_white)
-                        .a(true);
+                Notification.Builder builder = new Notification.Builder(BedTimeNotification.this)
+                        .setContentTitle("Low battery")
+                        .setContentText(nf.format(battPercent) + "% battery, connect charger?")
+                        .setSmallIcon(R.drawable.ic_running_notification_white)
+                        .setAutoCancel(true);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                builder.a(true);
-                notificationManager.notify(4, builder.a()); // apart from ids 1 to 3
+                builder.setAutoCancel(true);
+                notificationManager.notify(4, builder.build()); // apart from ids 1 to 3
             }
     }
 

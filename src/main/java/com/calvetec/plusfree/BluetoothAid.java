@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.v4.b.aj;
 
 public class BluetoothAid extends Service {
 
@@ -45,14 +44,14 @@ public class BluetoothAid extends Service {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0, notificationIntent, 2);
 
-        Notification notification = new aj.d_2(this)
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.ongoing_notification_content))
-                .a(R.drawable.ic_running_notification_white)
-                .a(pendingIntent)
-                .a(true)
-                .b(Notification.PRIORITY_MIN)
-                .a();
+        Notification notification = new Notification.Builder(this)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.ongoing_notification_content))
+                .setSmallIcon(R.drawable.ic_running_notification_white)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MIN)
+                .build();
 
         // This assignment replaces every flag the builder set, leaving only FLAG_ONGOING_EVENT.
         notification.flags = Notification.FLAG_ONGOING_EVENT;

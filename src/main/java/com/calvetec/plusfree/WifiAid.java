@@ -16,7 +16,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.b.aj;
 
 import com.calvetec.plusfree.BroadcastReceivers.TurnBackOnWifiBroadcast;
 
@@ -110,14 +109,14 @@ public class WifiAid extends Service {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0, notificationIntent, 2);
 
-        Notification notification = new aj.d_2(this)
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.ongoing_notification_content))
-                .a(R.drawable.ic_running_notification_white)
-                .a(pendingIntent)
-                .a(true)
-                .b(Notification.PRIORITY_MIN)
-                .a();
+        Notification notification = new Notification.Builder(this)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.ongoing_notification_content))
+                .setSmallIcon(R.drawable.ic_running_notification_white)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MIN)
+                .build();
 
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         startForeground(notificationId, notification);
@@ -315,17 +314,17 @@ public class WifiAid extends Service {
 
         int notificationColor = getResources().getColor(R.color.green_material);
 
-        aj.d_2 builder = new aj.d_2(this)
-                .a(getString(R.string.wifi_notification_title))
-                .c(notificationColor)
-                .b(getString(R.string.notification_desc))
-                .a(R.drawable.ic_wifi_white)
-                .a(turnBackOnPending)
-                .a(true);
+        Notification.Builder builder = new Notification.Builder(this)
+                .setContentTitle(getString(R.string.wifi_notification_title))
+                .setColor(notificationColor)
+                .setContentText(getString(R.string.notification_desc))
+                .setSmallIcon(R.drawable.ic_wifi_white)
+                .setContentIntent(turnBackOnPending)
+                .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        builder.a(true);
+        builder.setAutoCancel(true);
         // Id 1 differs from the foreground notification id 2, so posting this does not replace
         // that one.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 }
