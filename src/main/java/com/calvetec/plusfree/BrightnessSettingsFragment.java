@@ -13,6 +13,7 @@ import android.content.res.ColorStateList;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
@@ -507,14 +508,16 @@ public class BrightnessSettingsFragment extends Fragment {
                 if (prefs.getBoolean("DayTheme", false)) {
                     timeoutLabel.setTextColor(getResources().getColor(R.color.white));
                 }
-                android.support.v4.c.a.a(getActivity(), Manifest.permission.WRITE_SETTINGS);
-                if (android.support.v4.c.a.a(getActivity(), Manifest.permission.WRITE_SETTINGS)
+                getActivity().checkPermission(Manifest.permission.WRITE_SETTINGS, Process.myPid(), Process.myUid());
+                if (getActivity().checkPermission(Manifest.permission.WRITE_SETTINGS, Process.myPid(), Process.myUid())
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    // No explanation is shown; request the permission directly.
-                    if (!android.support.v4.b.a.a(getActivity(),
+                    // No explanation is shown; request the permission directly. Both calls exist
+                    // from API 23.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && !getActivity().shouldShowRequestPermissionRationale(
                             Manifest.permission.WRITE_SETTINGS)) {
-                        android.support.v4.b.a.a(getActivity(),
+                        getActivity().requestPermissions(
                                 new String[]{Manifest.permission.WRITE_SETTINGS},
                                 33);
                     }
