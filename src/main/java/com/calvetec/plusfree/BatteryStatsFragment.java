@@ -39,11 +39,10 @@ public class BatteryStatsFragment extends Fragment {
     SharedPreferences prefs = null;
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Does nothing while isAdded() returns false.
-            boolean fragmentIsAdded = isAdded();
             try {
-                if (fragmentIsAdded) {
+                if (isAdded()) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                     boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
@@ -212,7 +211,7 @@ public class BatteryStatsFragment extends Fragment {
 
         saverButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The battery saver settings action exists only from API 22.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0);
@@ -278,7 +277,7 @@ public class BatteryStatsFragment extends Fragment {
 
             saverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     showUpgradeMessage();
                 }
             });

@@ -222,8 +222,8 @@ public class BrightnessSettingsFragment extends Fragment {
             // open the store. The two buttons are dimmed to 40% but stay clickable, and their
             // handlers redirect to the store.
             nfcSwitch.setEnabled(false);
-            syncSettingsButton.setAlpha((float) 0.4);
-            deviceSettingsButton.setAlpha((float) 0.4);
+            syncSettingsButton.setAlpha(0.4f);
+            deviceSettingsButton.setAlpha(0.4f);
             nfcToggleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -307,7 +307,7 @@ public class BrightnessSettingsFragment extends Fragment {
         } //if manual mode, show manual controls
         // The threshold of 15 matches the seek bar release check, so the FAB state here agrees
         // with what a drag would have set.
-        if (brightness < (float) 15 && Settings.System.getInt(activityContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
+        if (brightness < 15 && Settings.System.getInt(activityContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             disableFab();
 
         } else {
@@ -379,8 +379,8 @@ public class BrightnessSettingsFragment extends Fragment {
             // to 0, so progress always tracks the bar. Only the value at release is written to the
             // system setting.
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
             }
 
             @Override
@@ -508,7 +508,6 @@ public class BrightnessSettingsFragment extends Fragment {
                 if (prefs.getBoolean("DayTheme", false)) {
                     timeoutLabel.setTextColor(getResources().getColor(R.color.white));
                 }
-                getActivity().checkPermission(Manifest.permission.WRITE_SETTINGS, Process.myPid(), Process.myUid());
                 if (getActivity().checkPermission(Manifest.permission.WRITE_SETTINGS, Process.myPid(), Process.myUid())
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -536,15 +535,15 @@ public class BrightnessSettingsFragment extends Fragment {
         });
 
         //Determines current systemwide timeout settings and selects the corresponding Spinner option.
-        int getValue = 0;
+        int currentTimeout = 0;
         try {
-            getValue = android.provider.Settings.System.getInt(activityContext.getContentResolver(),
+            currentTimeout = android.provider.Settings.System.getInt(activityContext.getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
         int spinnerPosition = -1;
-        switch (getValue) {
+        switch (currentTimeout) {
             case 15000:
                 spinnerPosition = 0;
                 break;
@@ -567,8 +566,9 @@ public class BrightnessSettingsFragment extends Fragment {
                 spinnerPosition = 6;
                 break;
         }
-        // If the current timeout is not one of the seven values, or could not be read (getValue
-        // stays 0), spinnerPosition stays -1 and the spinner shows the first choice.
+        // If the current timeout is not one of the seven values, or could not be read
+        // (currentTimeout stays 0), spinnerPosition stays -1 and the spinner shows the first
+        // choice.
         timeoutUnmatched = spinnerPosition == -1;
         timeoutSpinner.setSelection(spinnerPosition);
     }

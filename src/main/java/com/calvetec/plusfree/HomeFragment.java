@@ -325,8 +325,8 @@ public class HomeFragment extends Fragment {
             if (savedBattery >= 90) {
                 // Adding 30 before integer division rounds to the nearest hour: 150 gives 180 / 60
                 // = 3, 149 gives 179 / 60 = 2.
-                int trunkatedMinutes = savedBattery + 30;
-                int hoursValue = trunkatedMinutes / 60;
+                int minutesPlusHalfHour = savedBattery + 30;
+                int hoursValue = minutesPlusHalfHour / 60;
                 savedBatteryText.setText("~" + hoursValue + hours);
             }
         }
