@@ -325,6 +325,6 @@ public class WifiAid extends Service {
         builder.setAutoCancel(true);
         // Id 1 differs from the foreground notification id 2, so posting this does not replace
         // that one.
-        notificationManager.notify(1, builder.build());
+        notificationManager.notify(TurnBackOnWifiBroadcast.notificationId, builder.build());
     }
 }

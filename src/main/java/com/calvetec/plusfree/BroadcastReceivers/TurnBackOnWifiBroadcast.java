@@ -13,7 +13,7 @@ public class TurnBackOnWifiBroadcast extends BroadcastReceiver {
     /**
      * The id that WifiAid posts the notification under.
      */
-    static final int notificationId = 1;
+    public static final int notificationId = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
