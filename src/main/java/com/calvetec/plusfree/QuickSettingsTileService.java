@@ -36,9 +36,6 @@ public class QuickSettingsTileService extends TileService {
 
                 Toast.makeText(context, "Battery Aid off", Toast.LENGTH_SHORT).show();
             }
-
-            // Flipped after acting, so the next click does the opposite.
-            active = !active;
         } else {
             Toast.makeText(context, R.string.pro_required, Toast.LENGTH_LONG).show();
         }
