@@ -27,7 +27,6 @@ public class BedTimeNotification extends Activity {
                         .setSmallIcon(R.drawable.ic_running_notification_white)
                         .setAutoCancel(true);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                builder.setAutoCancel(true);
                 notificationManager.notify(4, builder.build()); // apart from ids 1 to 3
             }
     }

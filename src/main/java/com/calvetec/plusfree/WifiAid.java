@@ -322,7 +322,6 @@ public class WifiAid extends Service {
                 .setContentIntent(turnBackOnPending)
                 .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        builder.setAutoCancel(true);
         // Id 1 differs from the foreground notification id 2, so posting this does not replace
         // that one.
         notificationManager.notify(TurnBackOnWifiBroadcast.notificationId, builder.build());
